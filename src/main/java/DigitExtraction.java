@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Stack;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
@@ -36,6 +37,7 @@ public class DigitExtraction {
     private DTClassifier myDT; // the decision tree classifier
     private NNClassifier myNN; // the neural nets classifier
     private boolean print_feature = false;
+    private Stack pending = new Stack(); // saved pixels whose neighbors are still to be found
 
     public DigitExtraction(int[][] inputImage, boolean print) {
         this.bwImage = inputImage;
@@ -56,6 +58,10 @@ public class DigitExtraction {
                     regionx[imageNum] = new Vector();
                     regiony[imageNum] = new Vector();
                     savePixel(rows , cols);
+                    while ( !pending.isEmpty() ) {
+                        int[] pixel = (int[]) pending.pop();
+                        findNeighbor(pixel[0] , pixel[1]);
+                    }
                     imageNum++;
 
                     if (imageNum >= MAXIMAGES) {
@@ -76,17 +82,17 @@ public class DigitExtraction {
         }
     }
 
-    // recursive method to save the pixels
+    // method to save the pixels, each pending until its neighbors are found
     private void savePixel(int rows , int cols) {
         if ( bwImage[rows][cols] == 0 ) {
             regionx[imageNum].add(new Integer(cols));
             regiony[imageNum].add(new Integer(rows));
             bwImage[rows][cols] = 0xffffff;
-            findNeighbor(rows , cols);
+            pending.push(new int[] {rows , cols});
         }
     }
 
-    // recursive method to find the neighbors, which could be one of the 8
+    // method to find the neighbors, which could be one of the 8
     // positions around the current position (not followed on the image edges)
     private void findNeighbor(int rows , int cols) {
         if ( !isEdge(rows , cols) ) {

@@ -2,6 +2,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.util.Stack;
 import java.util.Vector;
 
 import javax.swing.Box;
@@ -57,6 +58,7 @@ public class FeatureExtraction {
 	private int [][] pixels;
 	private boolean ahole = true;
 	private int wArea = 0;
+	private Stack pending = new Stack();	// checked pixels whose neighbors are still to be checked
 	private int isHor = -1;
 	private int isVer = -2;
 	private int isBoublePixels = 1;	// how many doublepixel between lines, <1 as the corner
@@ -136,6 +138,13 @@ public class FeatureExtraction {
 					holet = Integer.MAX_VALUE;	//top boundary of a hole
 					holeb = Integer.MIN_VALUE;	//bottom boundary of a hole
 					checkHole(rows, cols);	
+					while (!pending.isEmpty()){
+						int[] pixel = (int[])pending.pop();
+						if (isEdge(pixel[0], pixel[1]))
+							goNotchEdge(pixel[0], pixel[1]);
+						else
+							goNeighbor(pixel[0], pixel[1]);
+					}
 					if (ahole){
 						holes++;	//check all the holes
 						holeArea += wArea;
@@ -157,7 +166,8 @@ public class FeatureExtraction {
 	
 	
 	/**
-	 * A recursive routine for hole and notch detection 
+	 * A routine for hole and notch detection, each checked pixel pending
+	 * until its neighbors are checked
 	 * @param rows
 	 * @param cols
 	 */
@@ -173,13 +183,13 @@ public class FeatureExtraction {
 				
 		if (!isEdge(rows, cols)){
 			pixels[rows][cols] = 10079487;
-			goNeighbor(rows, cols);			
+			pending.push(new int[] {rows, cols});			
 		} else{		// go around the edge, till the end of the hole/notch
 			pixels[rows][cols] = 16764006;
 			ahole = false;
 			holet = Integer.MAX_VALUE;	//top boundary of a hole
 			holeb = Integer.MIN_VALUE;	//bottom boundary of a hole
-			goNotchEdge(rows, cols);	//possible notch area
+			pending.push(new int[] {rows, cols});	//possible notch area
 		}
 		return;
 	}

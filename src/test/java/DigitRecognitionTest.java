@@ -79,6 +79,24 @@ public class DigitRecognitionTest {
         assertArrayEquals(new int[] {9, 8}, extraction.getGuessResult());
     }
 
+    // Extract Digits on a ring some 500 px tall and 100 px thick: its region and its hole
+    // are followed without overflowing the stack
+    @Test
+    public void extractsALargeThickDigit() {
+        BufferedImage image = new BufferedImage(540, 540, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 540, 540);
+        g.setColor(Color.BLACK);
+        g.setStroke(new BasicStroke(100));
+        g.drawOval(70, 70, 400, 400);
+        DigitExtraction extraction = new DigitExtraction(DigitRecognition.toBlackWhite(image), false);
+        extraction.regionFinder(0, 0);
+        extraction.regionExtration();
+        assertArrayEquals(new int[] {20, 519, 20, 519}, extraction.getBoundBoxes());
+        assertArrayEquals(new int[] {6}, extraction.DTclassify()); // one hole, under 0.3 of the box
+    }
+
     @Test
     public void savesTheFeatureText() throws Exception {
         DigitExtraction extraction = openAndExtract();
