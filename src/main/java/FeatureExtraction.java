@@ -183,14 +183,13 @@ public class FeatureExtraction {
 				
 		if (!isEdge(rows, cols)){
 			pixels[rows][cols] = 10079487;
-			pending.push(new int[] {rows, cols});			
 		} else{		// go around the edge, till the end of the hole/notch
 			pixels[rows][cols] = 16764006;
 			ahole = false;
 			holet = Integer.MAX_VALUE;	//top boundary of a hole
 			holeb = Integer.MIN_VALUE;	//bottom boundary of a hole
-			pending.push(new int[] {rows, cols});	//possible notch area
 		}
+		pending.push(new int[] {rows, cols});	//getHole checks its neighbors (on the edge, a possible notch area)
 		return;
 	}
 	
