@@ -19,7 +19,7 @@ public class DTClassifier {
 
     public boolean setDigInfo(double[] digFeature) {
         try {
-            digInfo = (double[])digFeature.clone();
+            digInfo = digFeature.clone();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,7 +122,7 @@ public class DigitExtraction {
             }
             output.close();
         } catch (IOException e) {
-            JOptionPane.showMessageDialog((Component) null ,
+            JOptionPane.showMessageDialog(null,
                 "Error while saving the features." , "File Save Warning" , JOptionPane.WARNING_MESSAGE);
         }
     }
@@ -211,7 +210,7 @@ public class DigitExtraction {
                 }
             }
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog((Component) null,
+            JOptionPane.showMessageDialog(null,
                                           "Error while trying to open:" +
                                           ex.toString() , "Directory Open Warning" , JOptionPane.WARNING_MESSAGE);
         }
@@ -255,7 +254,7 @@ public class DigitExtraction {
                 output.close();
             }
         } catch (IOException e) {
-            JOptionPane.showMessageDialog((Component) null,
+            JOptionPane.showMessageDialog(null,
                                           "Error while saving the library." ,
                                           "File Save Warning" ,
                                           JOptionPane.WARNING_MESSAGE);

@@ -125,7 +125,7 @@ public class DigitRecognition extends JFrame implements ActionListener {
     private void extractDigits() {
         int[][] copy = new int[bwImage.length][]; // savePixel blanks what it visits
         for ( int rows = 0 ; rows < bwImage.length ; rows++ ) {
-            copy[rows] = (int[])bwImage[rows].clone();
+            copy[rows] = bwImage[rows].clone();
         }
         extraction = new DigitExtraction(copy, showFeatured.isSelected());
         extraction.regionFinder(0, 0);

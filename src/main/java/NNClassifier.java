@@ -32,7 +32,7 @@ public class NNClassifier{
 	}
 	
 	public void setDigMap(int pixels[][]) throws CloneNotSupportedException{
-		this.pixelSample = (int[][])pixels.clone();
+		this.pixelSample = pixels.clone();
 
 		System.out.println("Best dist:"+dist1+"  "+dist2);
 		dist1 = 1.0;
