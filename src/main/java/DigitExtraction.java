@@ -22,8 +22,7 @@ import javax.swing.JOptionPane;
 
 public class DigitExtraction {
     final int MAXIMAGES = 56; // at most 56 segmented regions
-    private String sept = String.valueOf(
-        System.getProperty("file.separator").toCharArray()[0]);
+    private String sept = File.separator;
     private int[][] bwImage; // input image
     private int[] digResult; // the classification results
     private int[] guessResult; // the additional guess for each segmented digit

@@ -14,7 +14,7 @@ public class ImageFileFilter extends FileFilter{
         }
 
         if (fileobj.getPath().lastIndexOf('.') > 0)
-            extension = fileobj.getPath().substring(fileobj.getPath().lastIndexOf('.') + 1).toLowerCase();;
+            extension = fileobj.getPath().substring(fileobj.getPath().lastIndexOf('.') + 1).toLowerCase();
 
         if((extension != "")){
          	return (extension.equals("gif") || extension.equals("jpg"));
