@@ -61,7 +61,7 @@ public class FeatureExtraction {
 	private Stack pending = new Stack();	// checked pixels whose neighbors are still to be checked
 	private int isHor = -1;
 	private int isVer = -2;
-	private int isBoublePixels = 1;	// how many doublepixel between lines, <1 as the corner
+	private int isDoublePixels = 1;	// how many doublepixel between lines, <1 as the corner
 	//pixel value for unchecked background: 16777215
 	//pixel value for checked interior background: 10079487
 	//pixel value for checked background on the edge: 16764006
@@ -406,7 +406,7 @@ public class FeatureExtraction {
 						pixels[i][cols + 1] += isVer;
 				}
 		}
-		return (countDouble < isBoublePixels);
+		return (countDouble < isDoublePixels);
 	}
 	
 	
