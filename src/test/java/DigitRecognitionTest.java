@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// The jobs of the main window, through the classes as DigitRecognition joins them.
+// What the main window does, through the classes as DigitRecognition joins them.
 public class DigitRecognitionTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
